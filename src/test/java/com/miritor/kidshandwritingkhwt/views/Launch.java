@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +30,9 @@ final class Launch {
         return shadowOf(background.getDrawable()).getCreatedFromResId();
     }
 
-    /** The drawing layer on top of the figure image. */
+    /** The drawing layer on top of the figure image, laid out. */
     static View layer(MainScreen screen) {
+        shadowOf(Looper.getMainLooper()).idle();
         return ((ViewGroup) screen.findViewById(R.id.main_paint_image_container)).getChildAt(1);
     }
 
