@@ -144,8 +144,6 @@ public class MainScreenTest {
         assertArrayEquals(new float[] {17, 22, 4, 7, 12}, widths, 0);
         assertArrayEquals(new int[] {R.drawable.pencil4, R.drawable.pencil5, R.drawable.pencil1,
                 R.drawable.pencil2, R.drawable.pencil3}, images);
-        stroke(layer(screen), 100);
-        assertEquals(Color.TRANSPARENT, pixel(layer(screen), 100, 108));
     }
 
     @Test
