@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
