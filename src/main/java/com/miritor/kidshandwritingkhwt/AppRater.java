@@ -24,7 +24,7 @@ public class AppRater {
 
     /**
      * Counts this launch and shows the rating dialog when both thresholds have passed, unless the
-     * user declined before.
+     * user rated or declined before.
      */
     public static void app_launched(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(Constants.APP_SETTINGS, Context.MODE_PRIVATE);
@@ -54,6 +54,7 @@ public class AppRater {
                     public void onClick(DialogInterface dialog, int which) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + context.getPackageName())));
+                        prefs.edit().putBoolean(PREF_DONT_SHOW_AGAIN, true).apply();
                     }
                 })
                 .setNeutralButton("Remind me later", null)

@@ -59,6 +59,7 @@ public class AppRaterTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.miritor.kidshandwritingkhwt", store.getDataString());
+        assertEquals(null, launch(2));
     }
 
     @Test
