@@ -205,6 +205,7 @@ public class DataBase extends SQLiteOpenHelper
 				// whenever the table is rebuilt, since generated ids can differ between builds.
 				insertFigure(ih, figureClassId, resImage, resVoice);
 			}
+			ih.close();
 			
 			sqliteDb.setTransactionSuccessful();
 		}

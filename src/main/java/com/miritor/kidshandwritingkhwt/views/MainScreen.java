@@ -216,8 +216,9 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
     public void onDestroy() {
         super.onDestroy();
 
-        // Detaches background drawables and empties the view tree so they no longer point back at
-        // this activity.
+        // Stops the shake listener registered in onCreate, then detaches background drawables and
+        // empties the view tree so they no longer point back at this activity.
+        sensorManager.unregisterListener(this);
         unbindDrawables(findViewById(R.id.RootView));
         paintArea.setBackgroundResource(0);
     }
@@ -368,10 +369,17 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
             case R.id.main_btn_sound:
                 if (Settings.getValue(this, "sound")) {
                     // Plays only while the "sound" setting is on. MediaPlayer.create returns null
-                    // if the resource cannot be prepared, so nothing plays then.
+                    // if the resource cannot be prepared, so nothing plays then. Each player is
+                    // released once its sound has played.
                     MediaPlayer mediaPlayer = MediaPlayer.create(this, figures[currentFigure].getAudio());
                     if (null != mediaPlayer) {
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mediaPlayer.start();
                     }
                 }

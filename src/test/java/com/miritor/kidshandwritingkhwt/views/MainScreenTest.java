@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ import com.miritor.kidshandwritingkhwt.helpers.ColorPickerDialog;
 import com.miritor.kidshandwritingkhwt.models.Figure;
 import com.miritor.kidshandwritingkhwt.models.Settings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -177,6 +179,8 @@ public class MainScreenTest {
         assertEquals(1, players.size());
         assertEquals(sound, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         Settings.setValue(app, "sound", false);
         click(screen, R.id.main_btn_sound);
@@ -188,7 +192,8 @@ public class MainScreenTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        MainScreen screen = open(R.id.welcome_btn_numbers_set);
+        ActivityController<MainScreen> controller = mainScreen(R.id.welcome_btn_numbers_set);
+        MainScreen screen = controller.get();
         float[][] samples = {{0, 0, 9.8f}, {0.3f, 0, 9.8f}, {40, 30, 9.8f}};
         View[] layers = new View[samples.length];
         for (int i = 0; i < samples.length; i++) {
@@ -200,6 +205,8 @@ public class MainScreenTest {
 
         assertSame(layers[0], layers[1]);
         assertNotSame(layers[1], layers[2]);
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(screen));
     }
 
     @Test
