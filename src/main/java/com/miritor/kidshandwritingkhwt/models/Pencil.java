@@ -51,19 +51,19 @@ public class Pencil {
   }
 	
 	/**
-	 * Pencil constructor with saved pencil width and color
-	 * @param pencilWidth Pencil width
+	 * Pencil constructor with saved pencil state and color
+	 * @param pencilState Saved pencil state
 	 * @param pencilColor Pencil color
 	 */
-	public Pencil(int pencilWidth, int pencilColor) 
+	public Pencil(int pencilState, int pencilColor) 
 	{		
     // set pencilState_ based on the saved pencil state
     // if saved state is invalid, use default pencil state
-    if (pencilWidth >= FIRST_PENCIL && pencilWidth <= LAST_PENCIL) 
+    if (pencilState >= FIRST_PENCIL && pencilState <= LAST_PENCIL) 
     {
-      // pencilWidth is the saved state index from savePencil, not a width. Any value outside 0 to
+      // pencilState is the saved state index from savePencil. Any value outside 0 to
       // 4 falls back to state 2.
-      pencilState_ = pencilWidth;
+      pencilState_ = pencilState;
     } 
     else 
     {
