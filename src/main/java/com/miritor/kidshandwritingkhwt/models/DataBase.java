@@ -389,7 +389,7 @@ public class DataBase extends SQLiteOpenHelper
 	/** Insert or update existing database setting */
 	public boolean insertUpdateSettingsValue(String name,  int value) 
 	{
-		Boolean _update = false;
+		boolean _update = false;
 		boolean _ret = true;
 		Cursor c=null;
 		try
@@ -436,7 +436,7 @@ public class DataBase extends SQLiteOpenHelper
 	/**
 	 * @return Array of the available figures to be shown.
 	 */
-	public Figure[] getFiguresFiguresArray()
+	public Figure[] getAllFiguresArray()
 	{		
 		return this.getFiguresArray(null);
 	}
@@ -445,7 +445,7 @@ public class DataBase extends SQLiteOpenHelper
 	 * @param filter Database where filter to get the corresponding figures
 	 * @return Array of the filtered available figures to be shown.
 	 */
-	public Figure[] getFiguresFilteredFiguresArray(String filter)
+	public Figure[] getFilteredFiguresArray(String filter)
 	{		
 		return this.getFiguresArray(filter);
 	}

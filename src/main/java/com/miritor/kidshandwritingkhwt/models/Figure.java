@@ -73,7 +73,7 @@ public class Figure
 
 		// query is never null here because config always has four entries. The filtered select is
 		// therefore the path taken.
-		return query == null ? (TraceApplication.getDbase().getFiguresFiguresArray()) : (TraceApplication.getDbase().getFiguresFilteredFiguresArray(query));
+		return query == null ? TraceApplication.getDbase().getAllFiguresArray() : TraceApplication.getDbase().getFilteredFiguresArray(query);
 	}
 	
 	/**
