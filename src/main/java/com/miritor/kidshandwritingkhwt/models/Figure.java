@@ -18,7 +18,7 @@ public class Figure
 	
 	/**Drawing figure types*/
 	public static final int LETTERS_LOWERCASE = 1;
-	public static final int LETTERS_UPPSERCASE = 2;
+	public static final int LETTERS_UPPERCASE = 2;
 	public static final int NUMBERS = 3;
 	public static final int SHAPES = 4;
 	
@@ -165,13 +165,13 @@ public class Figure
 		if (resFigureClassName!=null )
 		{			
 			if (resFigureClassName.equalsIgnoreCase(FIGURES_CLASS_NUMBERS_NAME)) 			
-				resFigureClass = 3;
+				resFigureClass = NUMBERS;
 			else if (resFigureClassName.equalsIgnoreCase(FIGURES_CLASS_LETTERS_LOWERCASE_NAME))			 
-				resFigureClass = 1;
+				resFigureClass = LETTERS_LOWERCASE;
 			else if (resFigureClassName.equalsIgnoreCase(FIGURES_CLASS_LETTERS_UPPERCASE_NAME)) 			
-				resFigureClass = 2;
+				resFigureClass = LETTERS_UPPERCASE;
 			else if (resFigureClassName.equalsIgnoreCase(FIGURES_CLASS_SHAPES_NAME)) 			
-				resFigureClass = 4;
+				resFigureClass = SHAPES;
 		}
 		
 		return resFigureClass;

@@ -64,7 +64,7 @@ public class MainScreenTest {
     public void eachSetButtonOpensMainScreenOnThatSetsFigures() {
         int[] buttons = {R.id.welcome_btn_lowercase_set, R.id.welcome_btn_uppercase_set,
                 R.id.welcome_btn_numbers_set, R.id.welcome_btn_shapes_set, R.id.welcome_btn_all_sets};
-        int[] types = {Figure.LETTERS_LOWERCASE, Figure.LETTERS_UPPSERCASE, Figure.NUMBERS, Figure.SHAPES, 0};
+        int[] types = {Figure.LETTERS_LOWERCASE, Figure.LETTERS_UPPERCASE, Figure.NUMBERS, Figure.SHAPES, 0};
         for (int i = 0; i < buttons.length; i++) {
             MainScreen screen = open(buttons[i]);
             Figure[] figures = Figure.getFigures(app);
