@@ -93,21 +93,21 @@ public class Figure
 		if(config.length > 0)
 			query = "";
 		
-		ArrayList<String> tmp = new ArrayList<String>();
+		ArrayList<String> enabledTypes = new ArrayList<String>();
 		
 		for(int z=0; z<config.length; z++)
 		{
 			if(config[z] == true)
 			{
-				tmp.add(String.valueOf(z + 1));
+				enabledTypes.add(String.valueOf(z + 1));
 			}
 		}
 		
-		for(int z=0; z<tmp.size(); z++)
+		for(int z=0; z<enabledTypes.size(); z++)
 		{
-			query += tmp.get(z);
+			query += enabledTypes.get(z);
 			// A separator goes only between ids, never after the last one.
-			if(tmp.size() > 1 && z + 1 < tmp.size())
+			if(enabledTypes.size() > 1 && z + 1 < enabledTypes.size())
 			{
 				query += ", ";
 			}			
