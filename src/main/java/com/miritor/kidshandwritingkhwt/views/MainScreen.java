@@ -75,8 +75,8 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
     private static final String SERIALIZE_PENCIL_COLOR = "pencilColor";
 
     /**
-     * The order must match settingsImages and the list built in getSettingsView, because a row's
-     * position indexes all three.
+     * The order must match settingsImages, because a row's position indexes both. getSettingsView
+     * also gives these names to the adapter as its rows.
      */
     private String[] settingsNames = {"lowercase", "uppercase", "numbers", "shapes"};
     /**
@@ -110,7 +110,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
      * the whole clock value, so its force is near zero and cannot count as a shake.
      */
     private float last_x, last_y, last_z;
-    private float current_x, current_y, current_z, currenForce;
+    private float current_x, current_y, current_z, currentForce;
     private long lastUpdate = -1, currentTime = -1;
     /**
      * Axis indices into SensorEvent.values.
@@ -163,7 +163,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
         Button settingsButton = (Button) findViewById(R.id.main_btn_settings);
         Button nextButton = (Button) findViewById(R.id.main_btn_next);
         Button backButton = (Button) findViewById(R.id.main_btn_prev);
-        Button colorPaletButton = (Button) findViewById(R.id.main_btn_color);
+        Button colorPaletteButton = (Button) findViewById(R.id.main_btn_color);
         Button randomButton = (Button) findViewById(R.id.main_btn_random);
         Button soundButton = (Button) findViewById(R.id.main_btn_sound);
         Button eraserButton = (Button) findViewById(R.id.main_btn_eraser);
@@ -172,7 +172,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
         settingsButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        colorPaletButton.setOnClickListener(this);
+        colorPaletteButton.setOnClickListener(this);
         randomButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);
         eraserButton.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (sensors.size() > 0)
-            sensor = (Sensor) sensors.get(0);
+            sensor = sensors.get(0);
         if (null != sensor)
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
         refreshPaintArea();
@@ -473,7 +473,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
                 break;
 
             case DIALOG_ABOUT:
-                dialog = new android.app.Dialog(this);
+                dialog = new Dialog(this);
                 dialog.setContentView(R.layout.about);
 
                 dialog.setTitle(R.string.about_title);
@@ -484,7 +484,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
                 break;
 
             case DIALOG_SETTINGS:
-                dialog = new android.app.Dialog(this);
+                dialog = new Dialog(this);
                 dialog.setContentView(getSettingsView());
 
                 dialog.setTitle(R.string.settings_title);
@@ -497,7 +497,7 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
         LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View settingsView = li.inflate(R.layout.settings, null);
 
-        ListView g = (ListView) settingsView.findViewById(R.id.ListView01);
+        ListView settingsListView = (ListView) settingsView.findViewById(R.id.ListView01);
         Button btnBack = (Button) settingsView.findViewById(R.id.settings_btn_back);
         RadioButton rdbSoundOn = (RadioButton) settingsView.findViewById(R.id.settings_rdbtn_sound_on);
         RadioButton rdbSoundOff = (RadioButton) settingsView.findViewById(R.id.settings_rdbtn_sound_off);
@@ -505,10 +505,9 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
         rdbSoundOn.setChecked(Settings.getValue(this, "sound"));
         rdbSoundOff.setChecked(!Settings.getValue(this, "sound"));
 
-        // These items only set the row count. getView reads the setting names from settingsNames,
-        // so both lists must stay in the same order.
-        SettingsArrayAdapter Adapter = new SettingsArrayAdapter(this, android.R.layout.simple_list_item_1, new String[]{"lowercase", "uppercase", "numbers", "shapes"});
-        g.setAdapter(Adapter);
+        // One row per setting name. getView reads each row's setting from settingsNames.
+        SettingsArrayAdapter adapter = new SettingsArrayAdapter(this, android.R.layout.simple_list_item_1, settingsNames);
+        settingsListView.setAdapter(adapter);
         btnBack.setOnClickListener(this);
         rdbSoundOn.setOnClickListener(this);
         rdbSoundOff.setOnClickListener(this);
@@ -733,9 +732,9 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
      */
     private void sendEmail(String subject, String bodyText) {
         try {
-            final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, bodyText);
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+            final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.setType("message/rfc822");
             MainScreen.this.startActivity(Intent.createChooser(emailIntent, "Title"));
 
@@ -750,13 +749,13 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
      * "sms_body".
      */
     private void sendMMS(String messageBody) {
-        Intent i_gmail = new Intent(Intent.ACTION_VIEW);
-        i_gmail.setAction("com.android.mms");
+        Intent mmsIntent = new Intent(Intent.ACTION_VIEW);
+        mmsIntent.setAction("com.android.mms");
         ComponentName cn = new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-        i_gmail.putExtra("sms_body", messageBody);
-        i_gmail.setComponent(cn);
+        mmsIntent.putExtra("sms_body", messageBody);
+        mmsIntent.setComponent(cn);
         try {
-            this.startActivity(i_gmail);
+            this.startActivity(mmsIntent);
 
         } catch (ActivityNotFoundException a) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -793,8 +792,8 @@ public class MainScreen extends Activity implements ColorPickerDialog.OnColorCha
             current_x = event.values[DATA_X];
             current_y = event.values[DATA_Y];
             current_z = event.values[DATA_Z];
-            currenForce = (Math.abs(current_x + current_y + current_z - last_x - last_y - last_z) / diffTime) * 10000;
-            if (currenForce > FORCE_THRESHOLD) {
+            currentForce = (Math.abs(current_x + current_y + current_z - last_x - last_y - last_z) / diffTime) * 10000;
+            if (currentForce > FORCE_THRESHOLD) {
                 refreshPaintArea();
             }
             // Updated only for accepted samples, so each force is measured against the previous
